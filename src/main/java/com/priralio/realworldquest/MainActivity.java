@@ -1,0 +1,403 @@
+package com.priralio.realworldquest;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.a.a_2;
+import android.support.v7.app.c;
+import android.text.InputType;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.h;
+import com.google.android.gms.common.api.f;
+import com.google.android.gms.common.b_2;
+import com.google.android.gms.common.n;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.d;
+import com.google.android.gms.location.e;
+
+public class MainActivity extends c implements com.google.android.gms.ads.reward.c, f.b, f.c, d {
+
+    private static int errorRequestCode = 200;
+    private final int requestCode = 124;
+    private WebView webView;
+
+    private g interstitialAd;
+    private com.google.android.gms.ads.reward.b rewardedAd;
+
+    private int backPressCount = 0;
+
+    private Context appContext;
+    private Activity activity;
+
+    private f apiClient;
+    private LocationRequest locationRequest;
+    private Location lastLocation;
+    private String userName = "";
+    private String password = "";
+
+    private boolean checkPlayServices() {
+        int resultCode = n.a(this);
+        if (resultCode != 0) {
+            n.a(resultCode, this, errorRequestCode).show();
+            return false;
+        }
+        return true;
+    }
+
+    // Quotes a value for use inside a single-quoted JavaScript string literal.
+    private static String escapeJs(String value) {
+        return value.replace("\\", "\\\\").replace("'", "\\'");
+    }
+
+    @Override
+    public void B_() {
+    }
+
+    @Override
+    public void C_() {
+    }
+
+    @Override
+    public void D_() {
+    }
+
+    @Override
+    public void E_() {
+    }
+
+    @Override
+    public void F_() {
+    }
+
+    @Override
+    public void a(com.google.android.gms.ads.reward.a reward) {
+        webView.loadUrl("https://app-host.example/QQAdvGift.aspx");
+    }
+
+    @Override
+    public void a_(int i) {
+    }
+
+    @Override
+    public void d() {
+    }
+
+    @Override
+    public void a(int i) {
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        try {
+            lastLocation = e.b.a(apiClient);
+        } catch (SecurityException e) {
+        }
+        startLocationUpdates();
+    }
+
+    @Override
+    public void a(b_2 result) {
+        Toast.makeText(this, "Error...", Toast.LENGTH_SHORT).show();
+    }
+
+    protected synchronized void buildGoogleApiClient() {
+        apiClient = new f.a(this)
+                .a((f.b) this)
+                .a((f.c) this)
+                .a(e.a).b();
+    }
+
+    protected void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.a(1000);
+        locationRequest.b(500);
+        locationRequest.a(100);
+    }
+
+    protected void startLocationUpdates() {
+        try {
+            e.b.a(apiClient, locationRequest, this);
+        } catch (SecurityException e) {
+        }
+
+    }
+
+    @Override
+    public void a(Location Loc) {
+        lastLocation = Loc;
+        backPressCount = 0;
+    }
+
+    public void requestLocationAccess() {
+        if (apiClient != null) {
+            apiClient.b();
+        }
+        if (a_2.a(appContext,
+                android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        if (android.support.v4.app.a.a(activity,
+                android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            // Explain why the location permission is needed, then ask for it
+            Toast.makeText(appContext, "Il Permesso GPS occorre per recuperare oggetti. Per favore consentilo per poter giocare.", Toast.LENGTH_LONG).show();
+            android.support.v4.app.a.a(activity,
+                    new String[]{(android.Manifest.permission.ACCESS_FINE_LOCATION)},
+                    1);
+        }
+    }
+
+    public void stopLocationUpdates() {
+        try {
+            e.b.a(apiClient, this);
+            apiClient.c();
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (backPressCount > 1) {
+            this.finish();
+        } else {
+            Toast.makeText(this, "Premi 2 volte per uscire da RealWorldQuest...", Toast.LENGTH_SHORT).show();
+            backPressCount++;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        appContext = this.getApplicationContext();
+        activity = this;
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_main);
+
+        webView = (WebView) findViewById(R.id.RealWorldQuestWebView);
+        webView.setInitialScale(100);
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setGeolocationEnabled(true);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setTextSize(WebSettings.TextSize.NORMAL);
+        Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        int w = display.getWidth();
+        Double iScale = (new Double(w) / new Double(500)) * 100.00;
+        webView.setInitialScale(iScale.intValue());
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        } else {
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onGeolocationPermissionsShowPrompt(String origin,
+                                                           GeolocationPermissions.Callback callback) {
+                callback.invoke(origin, true, true);
+            }
+        });
+
+        final String LocalUrl = getResources().getString(R.string.webUrl_Figgu);
+
+        webView.loadUrl(LocalUrl);
+        webView.setWebViewClient(new AzureWebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                if (url.contains("Map.aspx")) {
+                    //enable gps
+                    requestLocationAccess();
+                } else {
+                    //disable gps if in other screen different than map
+                    stopLocationUpdates();
+                }
+
+                if (url.contains("Default.aspx")) {
+                    //auto-login with the saved credentials
+                    SharedPreferences settings = getPreferences(MODE_PRIVATE);
+                    String savedUserName = settings.getString("sUName", "");
+                    String savedPassword = settings.getString("sPwd", "");
+                    if (!"".equals(savedUserName) && !"".equals(savedPassword)) {
+                        webView.loadUrl("javascript:DoLogin('" + escapeJs(savedUserName) + "', '" + escapeJs(savedPassword) + "');");
+                    }
+                }
+                if (url.contains("MyConfig.aspx")) {
+                    ImageButton iB = (ImageButton) findViewById(R.id.iBSave);
+                    iB.setVisibility(View.VISIBLE);
+                } else {
+                    ImageButton iB = (ImageButton) findViewById(R.id.iBSave);
+                    iB.setVisibility(View.INVISIBLE);
+                }
+
+                if (url.contains("MyUser.aspx")) {
+                    //enable admob interstitial
+                    if (interstitialAd.a()) {
+                        interstitialAd.b();
+                    } else {
+                        c_2 adRequest = new c_2.a().a();
+                        interstitialAd.a(adRequest);
+                    }
+
+                    //enable admob reward
+                    if (!rewardedAd.a()) {
+                        c_2 adRequest = new c_2.a().a();
+                        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                    }
+
+                }
+
+                if (url.contains("QQAdvStart.aspx")) {
+                    if (rewardedAd.a()) {
+                        rewardedAd.b();
+                    } else {
+                        c_2 adRequest = new c_2.a().a();
+                        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                    }
+                }
+
+                if (url.contains("QQAdvGift.aspx")) {
+                    if (!rewardedAd.a()) {
+                        c_2 adRequest = new c_2.a().a();
+                        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                    }
+                }
+
+                if (url.contains("QQMyHero.aspx")) {
+                    if (!rewardedAd.a()) {
+                        c_2 adRequest = new c_2.a().a();
+                        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                    }
+                }
+            }
+        });
+
+        h.a(getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        AdView mAdView = (AdView) findViewById(R.id.adView);
+        c_2 adRequest = new c_2.a()
+                .a();
+        mAdView.a(adRequest);
+
+        interstitialAd = new g(this);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        c_2 adRequest2 = new c_2.a().a();
+        interstitialAd.a(adRequest2);
+
+        rewardedAd = h.a(this);
+        rewardedAd.a(this);
+        c_2 adRequest3 = new c_2.a().a();
+        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest3);
+
+        if (checkPlayServices()) {
+            // Building the GoogleApi client
+            buildGoogleApiClient();
+        }
+        createLocationRequest();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (webView.getUrl().contains("Map.aspx")) {
+            //enable gps
+            requestLocationAccess();
+        }
+        webView.resumeTimers();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopLocationUpdates();
+        webView.pauseTimers();
+    }
+
+    public void saveValues(View v) {
+        getPreferences(MODE_PRIVATE);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Autologin: User");
+
+        // Set up the input
+        final EditText input = new EditText(this);
+        // Specify the type of input expected
+        input.setInputType(InputType.TYPE_CLASS_TEXT);
+        input.setHint("Your login here...");
+        builder.setView(input);
+
+        // Set up the buttons
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                userName = input.getText().toString();
+                if (userName.isEmpty())
+                    return;
+                //user set
+                //ask for pwd
+                getPreferences(MODE_PRIVATE);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                builder.setTitle("Password");
+
+                // Set up the input
+                final EditText input = new EditText(MainActivity.this);
+                // Specify the type of input expected;
+                input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                input.setHint("Your pwd here...");
+
+                builder.setView(input);
+
+                // Set up the buttons
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        password = input.getText().toString();
+                        if (userName.isEmpty() || password.isEmpty())
+                            return;
+                        SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
+                        editor.putString("sUName", userName);
+                        editor.putString("sPwd", password);
+                        editor.commit();
+                        Toast.makeText(MainActivity.this, "AutoLogin Informations Saved...", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                        password = "";
+                    }
+                });
+
+                builder.show();
+            }
+        });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+                userName = "";
+            }
+        });
+
+        builder.show();
+    }
+}
