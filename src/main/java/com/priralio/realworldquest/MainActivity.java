@@ -128,7 +128,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(1000);
+        locationRequest.a(1000L);
         locationRequest.b(500);
         locationRequest.a(100);
     }

@@ -1,0 +1,245 @@
+package com.priralio.realworldquest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.location.LocationRequest;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.reward.b;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static final String HOST = "https://app-host.azurewebsites.net/";
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
+    private WebView webView;
+
+    static void installPlayServices(Context context) {
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        shadowOf(context.getPackageManager()).installPackage(playServices);
+    }
+
+    private void start() {
+        installPlayServices(RuntimeEnvironment.getApplication());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        webView = activity.findViewById(R.id.RealWorldQuestWebView);
+    }
+
+    private WebViewClient client() {
+        return shadowOf(webView).getWebViewClient();
+    }
+
+    private void finish(String page) {
+        client().onPageFinished(webView, HOST + page);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ShadowLocationManager locationManager() {
+        return shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    private static Object field(Object target, String name) {
+        return ReflectionHelpers.getField(target, name);
+    }
+
+    private AlertDialog answer(String text, int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void startLoadsTheGameAndAsksForAds() {
+        start();
+        assertEquals(activity.getString(R.string.webUrl_Figgu), shadowOf(webView).getLastLoadedUrl());
+        assertTrue(webView.getSettings().getJavaScriptEnabled());
+        assertTrue((Boolean) field(activity.findViewById(R.id.adView), "loaded"));
+        assertTrue(((g) field(activity, "interstitialAd")).a() && ((b) field(activity, "rewardedAd")).a());
+        assertTrue(field(activity, "apiClient") != null);
+    }
+
+    @Test
+    public void playServicesMissingShowsTheErrorDialogAndBuildsNoClient() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(field(activity, "apiClient"));
+    }
+
+    @Test
+    public void gameLinksStayAndOthersOpenTheBrowser() {
+        start();
+        assertFalse(client().shouldOverrideUrlLoading(webView, HOST + "Map.aspx"));
+        assertTrue(client().shouldOverrideUrlLoading(webView, "https://example.org/page"));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/page", browser.getDataString());
+    }
+
+    @Test
+    public void noConnectionShowsTheRetryPageAndGoesBack() {
+        start();
+        shadowOf(webView).setCanGoBack(true);
+        client().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", HOST + "Map.aspx");
+        String page = shadowOf(webView).getLastLoadData().data;
+        assertTrue(page.contains("No Internet Connection Available..."));
+        assertTrue(page.contains("href='" + HOST + "Map.aspx'>RETRY!!!"));
+        assertTrue(page.contains("window.location.href='" + HOST + "Map.aspx'},2000"));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+    }
+
+    @Test
+    public void mapPageFollowsTheGpsUntilAnotherPageOrTheStop() {
+        start();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location known = new Location(LocationManager.GPS_PROVIDER);
+        locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, known);
+        finish("Map.aspx");
+        assertEquals(known, field(activity, "lastLocation"));
+        LocationRequest request = locationManager().getLocationRequests(LocationManager.GPS_PROVIDER).get(0);
+        assertEquals("1000 500 100", request.getIntervalMillis() + " " + request.getMinUpdateIntervalMillis()
+                + " " + request.getQuality());
+
+        activity.onBackPressed();
+        activity.onBackPressed();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        locationManager().simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fix, field(activity, "lastLocation"));
+        assertEquals(0, field(activity, "backPressCount"));
+
+        finish("Default.aspx");
+        assertTrue(locationManager().getLocationUpdateListeners().isEmpty());
+        webView.loadUrl(HOST + "Map.aspx");
+        controller.stop().restart();
+        assertEquals(1, locationManager().getLocationUpdateListeners().size());
+        controller.stop();
+        assertTrue(locationManager().getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void locationSwitchedOffFailsTheConnection() {
+        start();
+        locationManager().setLocationEnabled(false);
+        finish("Map.aspx");
+        assertEquals("Error...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutPermissionTheRationaleIsToldAndThePermissionAsked() {
+        start();
+        shadowOf(activity.getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        finish("Map.aspx");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Il Permesso GPS"));
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void loginPageLogsInWithTheSavedEscapedValuesOnly() {
+        start();
+        finish("Default.aspx");
+        assertEquals(activity.getString(R.string.webUrl_Figgu), shadowOf(webView).getLastLoadedUrl());
+
+        activity.getPreferences(Context.MODE_PRIVATE).edit()
+                .putString("sUName", "o'neil").putString("sPwd", "a\\b").commit();
+        finish("Default.aspx");
+        assertEquals("javascript:DoLogin('o\\'neil', 'a\\\\b');", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void saveButtonShowsOnTheConfigPageOnly() {
+        start();
+        View save = activity.findViewById(R.id.iBSave);
+        finish("MyConfig.aspx");
+        assertEquals(View.VISIBLE, save.getVisibility());
+        finish("Map.aspx");
+        assertEquals(View.INVISIBLE, save.getVisibility());
+    }
+
+    @Test
+    public void saveButtonStoresTheAutoLogin() {
+        start();
+        activity.findViewById(R.id.iBSave).performClick();
+        answer("hero", DialogInterface.BUTTON_POSITIVE);
+        answer("secret", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("hero", activity.getPreferences(Context.MODE_PRIVATE).getString("sUName", ""));
+        assertEquals("secret", activity.getPreferences(Context.MODE_PRIVATE).getString("sPwd", ""));
+        assertEquals("AutoLogin Informations Saved...", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyUserStoresNothing() {
+        start();
+        activity.findViewById(R.id.iBSave).performClick();
+        AlertDialog userDialog = answer("", DialogInterface.BUTTON_POSITIVE);
+        assertEquals(userDialog, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(activity.getPreferences(Context.MODE_PRIVATE).contains("sUName"));
+    }
+
+    @Test
+    public void userPageShowsTheInterstitialThenLoadsTheNextOne() {
+        start();
+        g interstitial = (g) field(activity, "interstitialAd");
+        finish("MyUser.aspx");
+        assertFalse(interstitial.a());
+        finish("MyUser.aspx");
+        assertTrue(interstitial.a());
+    }
+
+    @Test
+    public void rewardedAdLeadsToTheGiftPageAndIsLoadedAgain() {
+        start();
+        b rewarded = (b) field(activity, "rewardedAd");
+        finish("QQAdvStart.aspx");
+        assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/QQAdvGift.aspx"));
+        assertFalse(rewarded.a());
+        finish("QQAdvGift.aspx");
+        assertTrue(rewarded.a());
+    }
+
+    @Test
+    public void thirdBackPressFinishes() {
+        start();
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Premi 2 volte per uscire da "));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
