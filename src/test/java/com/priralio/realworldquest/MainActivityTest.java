@@ -24,6 +24,7 @@ import android.widget.EditText;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.reward.b;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +51,8 @@ public class MainActivityTest {
         shadowOf(context.getPackageManager()).installPackage(playServices);
     }
 
-    private void start() {
+    @Before
+    public void start() {
         installPlayServices(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -74,17 +76,16 @@ public class MainActivityTest {
         return ReflectionHelpers.getField(target, name);
     }
 
-    private AlertDialog answer(String text, int button) {
+    private AlertDialog answer(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);
-        dialog.getButton(button).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
     }
 
     @Test
     public void startLoadsTheGameAndAsksForAds() {
-        start();
         assertEquals(activity.getString(R.string.webUrl_Figgu), shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue((Boolean) field(activity.findViewById(R.id.adView), "loaded"));
@@ -94,6 +95,7 @@ public class MainActivityTest {
 
     @Test
     public void playServicesMissingShowsTheErrorDialogAndBuildsNoClient() {
+        shadowOf(activity.getPackageManager()).deletePackage("com.google.android.gms");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(field(activity, "apiClient"));
@@ -101,7 +103,6 @@ public class MainActivityTest {
 
     @Test
     public void gameLinksStayAndOthersOpenTheBrowser() {
-        start();
         assertFalse(client().shouldOverrideUrlLoading(webView, HOST + "Map.aspx"));
         assertTrue(client().shouldOverrideUrlLoading(webView, "https://example.org/page"));
         Intent browser = shadowOf(activity).getNextStartedActivity();
@@ -111,7 +112,6 @@ public class MainActivityTest {
 
     @Test
     public void noConnectionShowsTheRetryPageAndGoesBack() {
-        start();
         shadowOf(webView).setCanGoBack(true);
         client().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "offline", HOST + "Map.aspx");
         String page = shadowOf(webView).getLastLoadData().data;
@@ -123,7 +123,6 @@ public class MainActivityTest {
 
     @Test
     public void mapPageFollowsTheGpsUntilAnotherPageOrTheStop() {
-        start();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location known = new Location(LocationManager.GPS_PROVIDER);
         locationManager().setLastKnownLocation(LocationManager.GPS_PROVIDER, known);
@@ -152,7 +151,6 @@ public class MainActivityTest {
 
     @Test
     public void locationSwitchedOffFailsTheConnection() {
-        start();
         locationManager().setLocationEnabled(false);
         finish("Map.aspx");
         assertEquals("Error...", ShadowToast.getTextOfLatestToast());
@@ -160,7 +158,6 @@ public class MainActivityTest {
 
     @Test
     public void withoutPermissionTheRationaleIsToldAndThePermissionAsked() {
-        start();
         shadowOf(activity.getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         finish("Map.aspx");
@@ -171,7 +168,6 @@ public class MainActivityTest {
 
     @Test
     public void loginPageLogsInWithTheSavedEscapedValuesOnly() {
-        start();
         finish("Default.aspx");
         assertEquals(activity.getString(R.string.webUrl_Figgu), shadowOf(webView).getLastLoadedUrl());
 
@@ -183,7 +179,6 @@ public class MainActivityTest {
 
     @Test
     public void saveButtonShowsOnTheConfigPageOnly() {
-        start();
         View save = activity.findViewById(R.id.iBSave);
         finish("MyConfig.aspx");
         assertEquals(View.VISIBLE, save.getVisibility());
@@ -193,10 +188,9 @@ public class MainActivityTest {
 
     @Test
     public void saveButtonStoresTheAutoLogin() {
-        start();
         activity.findViewById(R.id.iBSave).performClick();
-        answer("hero", DialogInterface.BUTTON_POSITIVE);
-        answer("secret", DialogInterface.BUTTON_POSITIVE);
+        answer("hero");
+        answer("secret");
         assertEquals("hero", activity.getPreferences(Context.MODE_PRIVATE).getString("sUName", ""));
         assertEquals("secret", activity.getPreferences(Context.MODE_PRIVATE).getString("sPwd", ""));
         assertEquals("AutoLogin Informations Saved...", ShadowToast.getTextOfLatestToast());
@@ -204,16 +198,14 @@ public class MainActivityTest {
 
     @Test
     public void emptyUserStoresNothing() {
-        start();
         activity.findViewById(R.id.iBSave).performClick();
-        AlertDialog userDialog = answer("", DialogInterface.BUTTON_POSITIVE);
+        AlertDialog userDialog = answer("");
         assertEquals(userDialog, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(activity.getPreferences(Context.MODE_PRIVATE).contains("sUName"));
     }
 
     @Test
     public void userPageShowsTheInterstitialThenLoadsTheNextOne() {
-        start();
         g interstitial = (g) field(activity, "interstitialAd");
         finish("MyUser.aspx");
         assertFalse(interstitial.a());
@@ -223,7 +215,6 @@ public class MainActivityTest {
 
     @Test
     public void rewardedAdLeadsToTheGiftPageAndIsLoadedAgain() {
-        start();
         b rewarded = (b) field(activity, "rewardedAd");
         finish("QQAdvStart.aspx");
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/QQAdvGift.aspx"));
@@ -234,7 +225,6 @@ public class MainActivityTest {
 
     @Test
     public void thirdBackPressFinishes() {
-        start();
         activity.onBackPressed();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
