@@ -205,10 +205,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void userPageShowsTheInterstitialThenLoadsTheNextOne() {
+    public void userPageShowsTheInterstitialThenLoadsTheNextOneAndTheRewardedAd() {
         g interstitial = (g) field(activity, "interstitialAd");
+        b rewarded = (b) field(activity, "rewardedAd");
+        finish("QQAdvStart.aspx");
         finish("MyUser.aspx");
         assertFalse(interstitial.a());
+        assertTrue(rewarded.a());
         finish("MyUser.aspx");
         assertTrue(interstitial.a());
     }
