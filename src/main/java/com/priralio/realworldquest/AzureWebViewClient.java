@@ -1,5 +1,6 @@
 package com.priralio.realworldquest;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -10,11 +11,13 @@ public class AzureWebViewClient extends WebViewClient {
 	@Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		String host = Uri.parse(url).getHost();
-		if (host != null && host.endsWith("azurewebsites.net")) {
+		if (host != null && host.endsWith(".azurewebsites.net")) {
 			return false;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		view.getContext().startActivity(i);
+		try {
+			view.getContext().startActivity(i);
+		} catch (ActivityNotFoundException e) { }
 		return true;
 	}
 

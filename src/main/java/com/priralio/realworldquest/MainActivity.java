@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.a.a_2;
@@ -157,12 +158,12 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
         }
         if (android.support.v4.app.a.a(activity,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            // Explain why the location permission is needed, then ask for it
+            // Explain why the location permission is needed
             Toast.makeText(appContext, "Il Permesso GPS occorre per recuperare oggetti. Per favore consentilo per poter giocare.", Toast.LENGTH_LONG).show();
-            android.support.v4.app.a.a(activity,
-                    new String[]{(android.Manifest.permission.ACCESS_FINE_LOCATION)},
-                    1);
         }
+        android.support.v4.app.a.a(activity,
+                new String[]{(android.Manifest.permission.ACCESS_FINE_LOCATION)},
+                1);
     }
 
     public void stopLocationUpdates() {
@@ -175,7 +176,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
 
     @Override
     public void onBackPressed() {
-        if (backPressCount > 1) {
+        if (backPressCount > 0) {
             this.finish();
         } else {
             Toast.makeText(this, "Premi 2 volte per uscire da RealWorldQuest...", Toast.LENGTH_SHORT).show();
@@ -233,8 +234,8 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
                     stopLocationUpdates();
                 }
 
-                if (url.contains("Default.aspx")) {
-                    //auto-login with the saved credentials
+                if (url.contains("Default.aspx") && Uri.parse(LocalUrl).getHost().equals(Uri.parse(url).getHost())) {
+                    //auto-login with the saved credentials, on the game's own host only
                     SharedPreferences settings = getPreferences(MODE_PRIVATE);
                     String savedUserName = settings.getString("sUName", "");
                     String savedPassword = settings.getString("sPwd", "");
@@ -318,7 +319,7 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
     @Override
     protected void onStart() {
         super.onStart();
-        if (webView.getUrl().contains("Map.aspx")) {
+        if (webView.getUrl() != null && webView.getUrl().contains("Map.aspx")) {
             //enable gps
             requestLocationAccess();
         }

@@ -108,6 +108,7 @@ public class MainActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/page", browser.getDataString());
+        assertTrue(client().shouldOverrideUrlLoading(webView, "https://evilazurewebsites.net/"));
     }
 
     @Test
@@ -133,7 +134,6 @@ public class MainActivityTest {
                 + " " + request.getQuality());
 
         activity.onBackPressed();
-        activity.onBackPressed();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         locationManager().simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,22 +157,26 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutPermissionTheRationaleIsToldAndThePermissionAsked() {
+    public void withoutPermissionThePermissionIsAskedWithTheRationaleWhenDue() {
+        finish("Map.aspx");
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(activity.getPackageManager())
                 .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
         finish("Map.aspx");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Il Permesso GPS"));
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
-    public void loginPageLogsInWithTheSavedEscapedValuesOnly() {
+    public void loginPageLogsInWithTheSavedEscapedValuesOnTheGameHostOnly() {
         finish("Default.aspx");
         assertEquals(activity.getString(R.string.webUrl_Figgu), shadowOf(webView).getLastLoadedUrl());
 
         activity.getPreferences(Context.MODE_PRIVATE).edit()
                 .putString("sUName", "o'neil").putString("sPwd", "a\\b").commit();
+        client().onPageFinished(webView, "https://other.azurewebsites.net/Default.aspx");
+        assertEquals(activity.getString(R.string.webUrl_Figgu), shadowOf(webView).getLastLoadedUrl());
         finish("Default.aspx");
         assertEquals("javascript:DoLogin('o\\'neil', 'a\\\\b');", shadowOf(webView).getLastLoadedUrl());
     }
@@ -227,8 +231,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void thirdBackPressFinishes() {
-        activity.onBackPressed();
+    public void secondBackPressFinishes() {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Premi 2 volte per uscire da "));
