@@ -10,8 +10,9 @@ import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.a_2;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.InputType;
 import android.view.Display;
 import android.view.View;
@@ -35,7 +36,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.d;
 import com.google.android.gms.location.e;
 
-public class MainActivity extends c implements com.google.android.gms.ads.reward.c, f.b, f.c, d {
+public class MainActivity extends AppCompatActivity implements com.google.android.gms.ads.reward.c, f.b, f.c, d {
 
     private static int errorRequestCode = 200;
     private final int requestCode = 124;
@@ -152,16 +153,16 @@ public class MainActivity extends c implements com.google.android.gms.ads.reward
         if (apiClient != null) {
             apiClient.b();
         }
-        if (a_2.a(appContext,
+        if (ContextCompat.checkSelfPermission(appContext,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        if (android.support.v4.app.a.a(activity,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Explain why the location permission is needed
             Toast.makeText(appContext, "Il Permesso GPS occorre per recuperare oggetti. Per favore consentilo per poter giocare.", Toast.LENGTH_LONG).show();
         }
-        android.support.v4.app.a.a(activity,
+        ActivityCompat.requestPermissions(activity,
                 new String[]{(android.Manifest.permission.ACCESS_FINE_LOCATION)},
                 1);
     }

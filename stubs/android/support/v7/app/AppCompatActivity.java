@@ -1,5 +1,5 @@
 // Stand-in for the support library's AppCompatActivity: a plain Android Activity.
 package android.support.v7.app;
 
-public class c extends android.app.Activity {
+public class AppCompatActivity extends android.app.Activity {
 }
