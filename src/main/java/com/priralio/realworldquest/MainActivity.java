@@ -25,10 +25,13 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.common.b_2;
 import com.google.android.gms.common.n;
@@ -36,14 +39,14 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.d;
 import com.google.android.gms.location.e;
 
-public class MainActivity extends AppCompatActivity implements com.google.android.gms.ads.reward.c, f.b, f.c, d {
+public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener, f.b, f.c, d {
 
     private static int errorRequestCode = 200;
     private final int requestCode = 124;
     private WebView webView;
 
-    private g interstitialAd;
-    private com.google.android.gms.ads.reward.b rewardedAd;
+    private InterstitialAd interstitialAd;
+    private RewardedVideoAd rewardedAd;
 
     private int backPressCount = 0;
 
@@ -71,36 +74,36 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
     }
 
     @Override
-    public void B_() {
+    public void onRewardedVideoAdLoaded() {
     }
 
     @Override
-    public void C_() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void D_() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void E_() {
+    public void onRewardedVideoAdClosed() {
     }
 
     @Override
-    public void F_() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a reward) {
+    public void onRewarded(RewardItem reward) {
         webView.loadUrl("https://app-host.example/QQAdvGift.aspx");
     }
 
     @Override
-    public void a_(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoCompleted() {
     }
 
     @Override
@@ -254,61 +257,61 @@ public class MainActivity extends AppCompatActivity implements com.google.androi
 
                 if (url.contains("MyUser.aspx")) {
                     //enable admob interstitial
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
-                        c_2 adRequest = new c_2.a().a();
-                        interstitialAd.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        interstitialAd.loadAd(adRequest);
                     }
 
                     //enable admob reward
-                    if (!rewardedAd.a()) {
-                        c_2 adRequest = new c_2.a().a();
-                        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                    if (!rewardedAd.isLoaded()) {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", adRequest);
                     }
 
                 }
 
                 if (url.contains("QQAdvStart.aspx")) {
-                    if (rewardedAd.a()) {
-                        rewardedAd.b();
+                    if (rewardedAd.isLoaded()) {
+                        rewardedAd.show();
                     } else {
-                        c_2 adRequest = new c_2.a().a();
-                        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", adRequest);
                     }
                 }
 
                 if (url.contains("QQAdvGift.aspx")) {
-                    if (!rewardedAd.a()) {
-                        c_2 adRequest = new c_2.a().a();
-                        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                    if (!rewardedAd.isLoaded()) {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", adRequest);
                     }
                 }
 
                 if (url.contains("QQMyHero.aspx")) {
-                    if (!rewardedAd.a()) {
-                        c_2 adRequest = new c_2.a().a();
-                        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest);
+                    if (!rewardedAd.isLoaded()) {
+                        AdRequest adRequest = new AdRequest.Builder().build();
+                        rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", adRequest);
                     }
                 }
             }
         });
 
-        h.a(getApplicationContext(), "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a()
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
 
-        interstitialAd = new g(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        c_2 adRequest2 = new c_2.a().a();
-        interstitialAd.a(adRequest2);
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        AdRequest adRequest2 = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest2);
 
-        rewardedAd = h.a(this);
-        rewardedAd.a(this);
-        c_2 adRequest3 = new c_2.a().a();
-        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", adRequest3);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
+        AdRequest adRequest3 = new AdRequest.Builder().build();
+        rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", adRequest3);
 
         if (checkPlayServices()) {
             // Building the GoogleApi client

@@ -21,8 +21,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.reward.b;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -89,7 +89,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.webUrl_Figgu), shadowOf(webView).getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue((Boolean) field(activity.findViewById(R.id.adView), "loaded"));
-        assertTrue(((g) field(activity, "interstitialAd")).a() && ((b) field(activity, "rewardedAd")).a());
+        assertTrue(((InterstitialAd) field(activity, "interstitialAd")).isLoaded() && ((RewardedVideoAd) field(activity, "rewardedAd")).isLoaded());
         assertTrue(field(activity, "apiClient") != null);
     }
 
@@ -210,24 +210,24 @@ public class MainActivityTest {
 
     @Test
     public void userPageShowsTheInterstitialThenLoadsTheNextOneAndTheRewardedAd() {
-        g interstitial = (g) field(activity, "interstitialAd");
-        b rewarded = (b) field(activity, "rewardedAd");
+        InterstitialAd interstitial = (InterstitialAd) field(activity, "interstitialAd");
+        RewardedVideoAd rewarded = (RewardedVideoAd) field(activity, "rewardedAd");
         finish("QQAdvStart.aspx");
         finish("MyUser.aspx");
-        assertFalse(interstitial.a());
-        assertTrue(rewarded.a());
+        assertFalse(interstitial.isLoaded());
+        assertTrue(rewarded.isLoaded());
         finish("MyUser.aspx");
-        assertTrue(interstitial.a());
+        assertTrue(interstitial.isLoaded());
     }
 
     @Test
     public void rewardedAdLeadsToTheGiftPageAndIsLoadedAgain() {
-        b rewarded = (b) field(activity, "rewardedAd");
+        RewardedVideoAd rewarded = (RewardedVideoAd) field(activity, "rewardedAd");
         finish("QQAdvStart.aspx");
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("/QQAdvGift.aspx"));
-        assertFalse(rewarded.a());
+        assertFalse(rewarded.isLoaded());
         finish("QQAdvGift.aspx");
-        assertTrue(rewarded.a());
+        assertTrue(rewarded.isLoaded());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's RewardItem, the reward a rewarded ad grants.
 package com.google.android.gms.ads.reward;
 
-public class a {
+public class RewardItem {
 }
