@@ -32,14 +32,14 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
-import com.google.android.gms.common.api.f;
-import com.google.android.gms.common.b_2;
-import com.google.android.gms.common.n;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.d;
-import com.google.android.gms.location.e;
+import com.google.android.gms.location.LocationServices;
 
-public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener, f.b, f.c, d {
+public class MainActivity extends AppCompatActivity implements RewardedVideoAdListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private static int errorRequestCode = 200;
     private final int requestCode = 124;
@@ -53,16 +53,16 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     private Context appContext;
     private Activity activity;
 
-    private f apiClient;
+    private GoogleApiClient apiClient;
     private LocationRequest locationRequest;
     private Location lastLocation;
     private String userName = "";
     private String password = "";
 
     private boolean checkPlayServices() {
-        int resultCode = n.a(this);
-        if (resultCode != 0) {
-            n.a(resultCode, this, errorRequestCode).show();
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        if (resultCode != ConnectionResult.SUCCESS) {
+            GooglePlayServicesUtil.getErrorDialog(resultCode, this, errorRequestCode).show();
             return false;
         }
         return true;
@@ -107,54 +107,54 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         try {
-            lastLocation = e.b.a(apiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         } catch (SecurityException e) {
         }
         startLocationUpdates();
     }
 
     @Override
-    public void a(b_2 result) {
+    public void onConnectionFailed(ConnectionResult result) {
         Toast.makeText(this, "Error...", Toast.LENGTH_SHORT).show();
     }
 
     protected synchronized void buildGoogleApiClient() {
-        apiClient = new f.a(this)
-                .a((f.b) this)
-                .a((f.c) this)
-                .a(e.a).b();
+        apiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API).build();
     }
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(1000L);
-        locationRequest.b(500);
-        locationRequest.a(100);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(500);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     protected void startLocationUpdates() {
         try {
-            e.b.a(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
         } catch (SecurityException e) {
         }
 
     }
 
     @Override
-    public void a(Location Loc) {
+    public void onLocationChanged(Location Loc) {
         lastLocation = Loc;
         backPressCount = 0;
     }
 
     public void requestLocationAccess() {
         if (apiClient != null) {
-            apiClient.b();
+            apiClient.connect();
         }
         if (ContextCompat.checkSelfPermission(appContext,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -172,8 +172,8 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     public void stopLocationUpdates() {
         try {
-            e.b.a(apiClient, this);
-            apiClient.c();
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
         } catch (Exception e) {
         }
     }

@@ -11,9 +11,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// The app's start: Robolectric plays the Android device (with Play Services installed) and starts
-// MainActivity as Android does, then prints what the screen holds. Run by `mvn -q -B test -Dtest=Start`,
-// outside the test suite.
+// The app's start, run by `mvn -q -B test -Dtest=Start`: Robolectric plays the device, with Play Services,
+// starts MainActivity as Android does and prints what the screen holds.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

@@ -1,4 +1,4 @@
-// Stand-in for Play Services' GoogleApiAvailability: answers from the packages installed on the device.
+// Stand-in for Play Services' GooglePlayServicesUtil: answers from the packages installed on the device.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -7,18 +7,18 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class n {
+public class GooglePlayServicesUtil {
 
-    public static int a(Context context) {
+    public static int isGooglePlayServicesAvailable(Context context) {
         try {
             context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
-            return 0;
+            return ConnectionResult.SUCCESS;
         } catch (PackageManager.NameNotFoundException e) {
             return 1;
         }
     }
 
-    public static Dialog a(int errorCode, Activity activity, int requestCode) {
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
         return new AlertDialog.Builder(activity)
                 .setMessage("Google Play services are missing (error " + errorCode + ").")
                 .create();

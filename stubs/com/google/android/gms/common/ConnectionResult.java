@@ -1,5 +1,7 @@
 // Stand-in for Play Services' ConnectionResult.
 package com.google.android.gms.common;
 
-public class b_2 {
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
 }
