@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
         setContentView(R.layout.activity_main);
 
-        webView = (WebView) findViewById(R.id.RealWorldQuestWebView);
+        webView = findViewById(R.id.RealWorldQuestWebView);
         webView.setInitialScale(100);
 
         WebSettings webSettings = webView.getSettings();
@@ -248,10 +248,10 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
                     }
                 }
                 if (url.contains("MyConfig.aspx")) {
-                    ImageButton iB = (ImageButton) findViewById(R.id.iBSave);
+                    ImageButton iB = findViewById(R.id.iBSave);
                     iB.setVisibility(View.VISIBLE);
                 } else {
-                    ImageButton iB = (ImageButton) findViewById(R.id.iBSave);
+                    ImageButton iB = findViewById(R.id.iBSave);
                     iB.setVisibility(View.INVISIBLE);
                 }
 
@@ -298,7 +298,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
         });
 
         MobileAds.initialize(getApplicationContext(), "YOUR_ADMOB_APP_ID");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
