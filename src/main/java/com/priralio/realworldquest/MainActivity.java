@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements RewardedVideoAdLi
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.setInterval(1000L);
+        locationRequest.setInterval(1000);
         locationRequest.setFastestInterval(500);
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
